@@ -47,12 +47,11 @@ public class ResourcesTest {
         switch (type) {
             case "string": assertFalse(res.getString(id).isEmpty()); break;
             case "drawable": assertNotNull(res.getDrawable(id, null)); break;
-            case "layout": assertNotNull(LayoutInflater.from(context).inflate(id, null)); break;
+            case "layout": assertNotNull(inflate(id)); break;
             case "xml": assertNotNull(res.getXml(id)); break;
             case "bool": res.getBoolean(id); break;
             case "integer": res.getInteger(id); break;
             case "style": res.newTheme().applyStyle(id, true); break;
-            default: break;
         }
     }
 
